@@ -1,0 +1,27 @@
+package com.soldetix.init.bean;
+
+import org.json.JSONObject;
+
+/**
+ * 登录结果，status为0表示成功
+ */
+public class LoginInfoBean {
+    private int status;
+    private JSONObject data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public JSONObject getData() {
+        return data;
+    }
+
+    public void setData(JSONObject data) {
+        this.data = data;
+    }
+}

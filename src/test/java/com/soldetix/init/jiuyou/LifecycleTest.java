@@ -1,0 +1,35 @@
+package com.soldetix.init.jiuyou;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.soldetix.example.GameActivity;
+import com.soldetix.example.Start;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 8: after the game's onDestroy no channel event reaches Init (its own JVM: the receiver stays gone). */
+@RunWith(RobolectricTestRunner.class)
+public class LifecycleTest {
+
+    @Test
+    public void onDestroyUnregistersReceiverOnce() throws Exception {
+        ActivityController<GameActivity> game = Start.launch();
+        List<String> calls = new ArrayList<>();
+        Init.setAppLogoutListener(game.get(), () -> calls.add("app"));
+        game.destroy();
+        Init.onDestroy(game.get());
+
+        Init.gameLogout(game.get(), () -> calls.add("game"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("game"), calls);
+    }
+}

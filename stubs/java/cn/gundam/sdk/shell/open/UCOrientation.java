@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the third-party channel SDK (sign-in and billing), which no package registry
+ * serves. Only the members that the project calls; see README.
+ */
+package cn.gundam.sdk.shell.open;
+
+public enum UCOrientation {
+    PORTRAIT, LANDSCAPE
+}
