@@ -17,13 +17,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 public class SdkServer {
 
@@ -34,7 +33,7 @@ public class SdkServer {
     private static HttpServer server;
 
     private static final Map<String, Integer> uids = new HashMap<>();
-    private static final Set<String> openBillnos = new HashSet<>();
+    private static final Map<String, Map<String, String>> openOrders = new HashMap<>();
     private static int billnoCount;
 
     /** Starts the server once for this process. */
@@ -71,7 +70,7 @@ public class SdkServer {
             for (String pair : form.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    params.put(pair.substring(0, eq), pair.substring(eq + 1));
+                    params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
                 }
             }
         }
@@ -111,14 +110,19 @@ public class SdkServer {
                 }
             }
             String billno = "RV" + System.currentTimeMillis() + (++billnoCount);
-            openBillnos.add(billno);
+            openOrders.put(billno, params);
             reply.put("code", 0).put("data", new JSONObject().put("billno", billno));
         } else if ("/rewardAd".equals(path) && "checkOrder".equals(params.get("act"))) {
-            reply.put("code", openBillnos.remove(params.get("billno")) ? 0 : 1002);
+            reply.put("code", openOrders.remove(params.get("billno")) != null ? 0 : 1002);
         } else {
             reply.put("code", 404);
         }
         return reply;
+    }
+
+    /** The fields of an order that is not yet checked, as the server got them. */
+    public static synchronized Map<String, String> order(String billno) {
+        return openOrders.get(billno);
     }
 
     /** MD5 of the signed fields in a fixed order and the key, or null when one is missing. */

@@ -1,6 +1,7 @@
 package com.soldetix.unionsdk;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -98,8 +99,8 @@ public class GdBaseRewardVideoAd {
     protected void createOrder(OrderBean orderBean, final CallBack orderListener) {
         LogUtil.i("cp call GdBaseRewardVideoAd.createOrder method start, orderBean:" + orderBean + ", orderListener:" + orderListener);
         // Needs GdInit.userInfoBean to be set, which showAd checks before an order is made.
-        String param = "&cp_order_id=" + orderBean.getCp_order_id() + "&notify_url=" + orderBean.getNotify_url()
-                + "&player_id=" + orderBean.getPlayer_id() + "&server_id=" + orderBean.getServer_id()
+        String param = "&cp_order_id=" + Uri.encode(orderBean.getCp_order_id()) + "&notify_url=" + Uri.encode(orderBean.getNotify_url())
+                + "&player_id=" + Uri.encode(orderBean.getPlayer_id()) + "&server_id=" + Uri.encode(orderBean.getServer_id())
                 + "&uid=" + GdInit.userInfoBean.getUid() + "&tgid=" + GdInit.topGameId;
         HttpHelper.getInstance().post("rewardAd?act=order", param, new HttpCallbackListener() {
             @Override

@@ -17,6 +17,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import sdkserver.SdkServer;
 
 /** Job 9: the reward-video base as ad code uses it, against the SDK server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,17 @@ public class RewardVideoAdTest {
         waitFor(() -> !results.isEmpty());
         assertEquals(List.of("ok:"), results);
         assertEquals("", savedBillno());
+    }
+
+    @Test
+    public void orderValuesWithReservedCharactersReachServerWhole() throws Exception {
+        Start.launch();
+        OrderBean orderBean = order("p-1");
+        orderBean.setCp_order_id("cp&ad+1");
+        orderBean.setNotify_url("http://game.example/notify?a=1&b=2");
+        createOrder(orderBean);
+        Map<String, String> sent = SdkServer.order(ad.billno);
+        assertEquals(List.of("cp&ad+1", "http://game.example/notify?a=1&b=2"), List.of(sent.get("cp_order_id"), sent.get("notify_url")));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.Toast;
@@ -379,9 +380,9 @@ public class Init {
             payParams.put("cpOrderId", purchaseBean.getOrderId());
             payParams.put("notifyUrl", notifyUrl);
 
-            // The JSON is sent unencoded after "&data=". gdtype getpaysign asks the server for a
+            // The JSON is sent URL-encoded after "&data=". gdtype getpaysign asks the server for a
             // pay signature.
-            String fibBase64 = "&data=" + payParams.toString();
+            String fibBase64 = "&data=" + Uri.encode(payParams.toString());
             HttpHelper.getInstance().post("checklogin", fibBase64, new HttpCallbackListener() {
                 @Override
                 public void callback(HttpBean httpBean) {
@@ -502,10 +503,9 @@ public class Init {
 
     public static void onDestroy(Activity activity) {
         LogUtil.i("call Init.onDestroy method");
-        // The field is cleared after unregistering, so a second call does nothing.
+        // The receiver is kept after unregistering, so a recreated main activity registers it again.
         if (receiver != null) {
             UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver);
-            receiver = null;
         }
     }
 

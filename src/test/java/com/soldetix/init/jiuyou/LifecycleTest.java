@@ -1,5 +1,7 @@
 package com.soldetix.init.jiuyou;
 
+import static com.soldetix.example.Start.logged;
+import static com.soldetix.example.Start.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +18,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: after the game's onDestroy no channel event reaches Init (its own JVM: the receiver stays gone). */
+/** Job 8: after the game's onDestroy no channel event reaches Init, until its main activity is created again. */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
 
     @Test
-    public void onDestroyUnregistersReceiverOnce() throws Exception {
+    public void onDestroyUnregistersReceiver() throws Exception {
         ActivityController<GameActivity> game = Start.launch();
         List<String> calls = new ArrayList<>();
         Init.setAppLogoutListener(game.get(), () -> calls.add("app"));
@@ -31,5 +33,12 @@ public class LifecycleTest {
         Init.gameLogout(game.get(), () -> calls.add("game"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("game"), calls);
+    }
+
+    @Test
+    public void recreatedGameActivityHearsChannelEventsAgain() throws Exception {
+        ActivityController<GameActivity> game = Start.launch();
+        game.recreate();
+        waitFor(() -> logged("GdSdk", "game login").size() == 2);
     }
 }

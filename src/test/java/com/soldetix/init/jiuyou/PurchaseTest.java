@@ -76,6 +76,14 @@ public class PurchaseTest {
     }
 
     @Test
+    public void orderIdWithReservedCharactersIsSignedWhole() throws Exception {
+        GameActivity game = Start.launch().get();
+        Init.gamePurchase(game, purchase("cp&1001+1"));
+        waitFor(() -> !logged("UCGameSdk", "pay").isEmpty());
+        assertTrue(logged("UCGameSdk", "pay").get(0).contains(" cpOrderId=cp&1001+1 "));
+    }
+
+    @Test
     public void purchaseWithoutSignOrUserStartsNoPay() throws Exception {
         GameActivity game = Start.launch().get();
         Init.gamePurchase(game, purchase(null));
