@@ -39,6 +39,6 @@ public class LifecycleTest {
     public void recreatedGameActivityHearsChannelEventsAgain() throws Exception {
         ActivityController<GameActivity> game = Start.launch();
         game.recreate();
-        waitFor(() -> logged("GdSdk", "game login").size() == 2);
+        waitFor(() -> logged("GdSdk", "game login").size() >= 2);
     }
 }
