@@ -21,7 +21,7 @@ import java.util.Map;
 
 import sdkserver.SdkServer;
 
-/** Job 9: the reward-video base as ad code uses it, against the SDK server stand-in. */
+/** The reward-video base as ad code uses it, against the SDK server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoAdTest {
 

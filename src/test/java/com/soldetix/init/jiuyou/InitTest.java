@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 2, 3, 4, 5 and 7: Init's public methods through the channel SDK stand-in. */
+/** Init's public methods through the channel SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: after the game's onDestroy no channel event reaches Init, until its main activity is created again. */
+/** After the game's onDestroy no channel event reaches Init, until its main activity is created again. */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
 

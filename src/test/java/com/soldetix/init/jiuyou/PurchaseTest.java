@@ -27,7 +27,7 @@ import java.util.List;
 
 import sdkserver.SdkServer;
 
-/** Jobs 3 and 6: the SDK server's login check, then purchase. */
+/** The SDK server's login check, then purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 

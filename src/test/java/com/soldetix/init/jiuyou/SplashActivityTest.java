@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 1: the splash. */
+/** The splash. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
