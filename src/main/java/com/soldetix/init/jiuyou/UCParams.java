@@ -14,12 +14,10 @@ class UCParams {
     /**
      * SDK初始化是否成功<br>
      * {@link Init#receiver}回调会改变<br>
+     * Starts false. It is set only by the SDK init callbacks, and gameLogin checks it before
+     * logging in.
      */
-    private boolean isInitSuccess; {
-        // Starts false. It is set only by the SDK init callbacks, and gameLogin checks it before
-        // logging in.
-        isInitSuccess = false;
-    }
+    private boolean isInitSuccess = false;
 
     /**
      * 阿里SDK游戏ID<br>
