@@ -234,14 +234,14 @@ public class Init {
     /**
      * 阿里九游 SDK初始化接口
      *
-     * @param mbActivity
+     * @param activity
      */
-    private static void ucSdkInit(final Activity mbActivity) {
+    private static void ucSdkInit(final Activity activity) {
         ParamInfo gameParamInfo = new ParamInfo();
         // 注：游戏ID是每个游戏唯一的身份标识
         gameParamInfo.setGameId(ucParams.getGameId());
         // 设置横竖屏
-        if (mbActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             gameParamInfo.setOrientation(UCOrientation.LANDSCAPE);
         } else {
             gameParamInfo.setOrientation(UCOrientation.PORTRAIT);
@@ -252,7 +252,7 @@ public class Init {
         sdkParams.put("game_had_request_permission", false);
         try {
             // An AliLackActivityException is only printed, and initSuccess stays unchanged.
-            UCGameSdk.defaultSdk().initSdk(mbActivity, sdkParams);
+            UCGameSdk.defaultSdk().initSdk(activity, sdkParams);
         } catch (AliLackActivityException e) {
             e.printStackTrace();
         }
@@ -382,8 +382,8 @@ public class Init {
 
             // The JSON is sent URL-encoded after "&data=". gdtype getpaysign asks the server for a
             // pay signature.
-            String fibBase64 = "&data=" + Uri.encode(payParams.toString());
-            HttpHelper.getInstance().post("checklogin", fibBase64, new HttpCallbackListener() {
+            String param = "&data=" + Uri.encode(payParams.toString());
+            HttpHelper.getInstance().post("checklogin", param, new HttpCallbackListener() {
                 @Override
                 public void callback(HttpBean httpBean) {
                     // Payment starts only when the HTTP code is 0, the server code is 1 and the
