@@ -408,9 +408,7 @@ public class Init {
 
                                     SDKParams sdkParams = new SDKParams();
 
-                                    Map<String, Object> requestMap = new HashMap<>();
-                                    requestMap.putAll(map);
-                                    sdkParams.putAll(requestMap);
+                                    sdkParams.putAll(map);
 
                                     // The sign is added after the signed fields and is not part of
                                     // them.
