@@ -502,9 +502,7 @@ public class Init {
     public static void onDestroy(Activity activity) {
         LogUtil.i("call Init.onDestroy method");
         // The receiver is kept after unregistering, so a recreated main activity registers it again.
-        if (receiver != null) {
-            UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver);
-        }
+        UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver);
     }
 
 }
